@@ -1211,10 +1211,13 @@ public class SoundPlaylistActivity extends AppCompatActivity {
         if (item.getItemId() == android.R.id.home) {
             finish();
         }
+        if (item.getItemId() == R.id.action_download) {
+            startDownload();
+        }
 
-        // Any item other than Up sends the user to the launcher without finishing, so playback
-        // goes on in the background.
-        if (item.getItemId() != android.R.id.home) {
+        // Any item other than Up and download sends the user to the launcher without finishing,
+        // so playback goes on in the background.
+        if (item.getItemId() != android.R.id.home && item.getItemId() != R.id.action_download) {
             Intent startMain = new Intent(Intent.ACTION_MAIN);
             startMain.addCategory(Intent.CATEGORY_HOME);
             startMain.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
