@@ -38,6 +38,7 @@ import java.io.File;
 import java.net.InetSocketAddress;
 import java.net.URI;
 import java.nio.file.Files;
+import java.util.Arrays;
 import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
@@ -90,7 +91,7 @@ public class SoundPlaylistActivityTest {
             boolean current = text.getCurrentTextColor() == activity.getResources().getColor(R.color.colorChansonCurrent);
             shown[count++] = text.getText() + (current ? "*" : "");
         }
-        return java.util.Arrays.copyOf(shown, count);
+        return Arrays.copyOf(shown, count);
     }
 
     @Test
