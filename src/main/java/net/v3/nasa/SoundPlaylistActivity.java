@@ -281,9 +281,10 @@ public class SoundPlaylistActivity extends AppCompatActivity {
         currentChanson = chansonCourante(alb, Integer.parseInt(myPlaylist.get(indice).getNum()) - 1);
         // setupListeners registers the completion listener on this placeholder player. The player
         // that the switch creates gets the listener on the next status tick, because every tick
-        // calls setupListeners again.
+        // calls setupListeners again. The placeholder is released once the listeners are set.
         soundPlayer = new MediaPlayer();
         setupListeners();
+        soundPlayer.release();
 
 
         // Maps a 0-based song index to a raw resource. Cases 0 to 26 give s1 to s27 (e.g. n 4
@@ -515,11 +516,13 @@ public class SoundPlaylistActivity extends AppCompatActivity {
                 if (!isLyrics) init(indice);
                 InstallationdAffichage();
                 // The old player is stopped and released before the new one is built.
-                // setupListeners then runs against the placeholder, and the switch replaces it.
+                // setupListeners then runs against the placeholder, which is released before the
+                // switch replaces it.
                 soundPlayer.stop();
                 soundPlayer.release();
                 soundPlayer = new MediaPlayer();
                 setupListeners();
+                soundPlayer.release();
                 switch (Integer.parseInt(myPlaylist.get(indice).getNum()) - 1) {
                     case 0:
                         soundPlayer = MediaPlayer.create(getBaseContext(), R.raw.s1);
@@ -655,6 +658,7 @@ public class SoundPlaylistActivity extends AppCompatActivity {
                 soundPlayer.release();
                 soundPlayer = new MediaPlayer();
                 setupListeners();
+                soundPlayer.release();
                 switch (Integer.parseInt(myPlaylist.get(indice).getNum()) - 1) {
                     case 0:
                         soundPlayer = MediaPlayer.create(getBaseContext(), R.raw.s1);
@@ -796,6 +800,7 @@ public class SoundPlaylistActivity extends AppCompatActivity {
                 soundPlayer.release();
                 soundPlayer = new MediaPlayer();
                 setupListeners();
+                soundPlayer.release();
                 switch (Integer.parseInt(myPlaylist.get(indice).getNum()) - 1) {
                     case 0:
                         soundPlayer = MediaPlayer.create(getBaseContext(), R.raw.s1);
@@ -1415,6 +1420,7 @@ public class SoundPlaylistActivity extends AppCompatActivity {
                     soundPlayer.release();
                     soundPlayer = new MediaPlayer();
                     setupListeners();
+                    soundPlayer.release();
                     switch (Integer.parseInt(myPlaylist.get(finalC).getNum()) - 1) {
                         case 0:
                             soundPlayer = MediaPlayer.create(getBaseContext(), R.raw.s1);
@@ -1527,14 +1533,17 @@ public class SoundPlaylistActivity extends AppCompatActivity {
                             "توجيه آلي إلى قائمة الأغاني";
                     String toast_message_removed = "تم حذف الأغنية من القائمة المفضلة";
                     // With more than one row, the song is deleted and the rows are redrawn.
+                    // indice follows the rows that move up, and stays inside the shorter list.
                     // Deleting the last row leaves the playlist empty, and onCreate cannot open
                     // with an empty playlist (it reads row 0), so this branch leaves for
                     // SoundActivity instead.
                     if (myPlaylist.size() > 1) {
                         mydb.deleteChanson(alb, (Integer.parseInt(myPlaylist.get(finalC).getNum())));
                         myPlaylist = mydb.getAllPlaylistRows();
+                        if (finalC < SoundPlaylistActivity.this.indice || SoundPlaylistActivity.this.indice >= myPlaylist.size())
+                            SoundPlaylistActivity.this.indice--;
                         Toast.makeText(getApplicationContext(), toast_message_removed, Toast.LENGTH_LONG).show();
-                        init(indice);
+                        init(SoundPlaylistActivity.this.indice);
                     } else {
 
                         mydb.deleteChanson(alb, (Integer.parseInt(myPlaylist.get(finalC).getNum())));

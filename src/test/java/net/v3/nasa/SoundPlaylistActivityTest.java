@@ -268,6 +268,20 @@ public class SoundPlaylistActivityTest {
         assertTrue(activity.isFinishing());
     }
 
+    @Test
+    public void deletingKeepsTheCurrentRowAndTheLastRowInRange() {
+        open(1, 2, 3, 4);
+        view("linear_all_ch3").performClick();
+        view("supp_du_fav1").performClick();
+        assertArrayEquals(new String[]{"Song 2", "Song 3*", "Song 4"}, rows());
+
+        activity.nextBtn.performClick();
+        view("supp_du_fav3").performClick();
+        assertArrayEquals(new String[]{"Song 2", "Song 3*"}, rows());
+        view("linear_lyrics").performClick();
+        assertEquals("\n" + activity.getString(R.string.parole3), activity.paroles.getText().toString());
+    }
+
     private static boolean wentHome(Intent intent) {
         return intent != null && Intent.ACTION_MAIN.equals(intent.getAction()) && intent.hasCategory(Intent.CATEGORY_HOME);
     }
