@@ -1295,7 +1295,7 @@ public class SoundPlaylistActivity extends AppCompatActivity {
         myPlaylist = mydb.getAllPlaylistRows();
         if (myPlaylist != null) {
             for (int i = 0; i < myPlaylist.size(); i++) {
-                if (myPlaylist.get(i).getAlbnum().equals(new String("" + n))) {
+                if (myPlaylist.get(i).getAlbnum().equals(String.valueOf(n))) {
                     result = true;
                 }
             }
@@ -1321,11 +1321,10 @@ public class SoundPlaylistActivity extends AppCompatActivity {
      * "5/song.mp3").
      */
     public Chanson chansonCourante(String alb, int n) {
-        String titre = "" + list_songs.get(n).toString();
+        String titre = list_songs.get(n);
         String parole = "aaaaa paroles";
         String url = getResources().getString(R.string.url_data) + (n + 1) + "/song.mp3";
-        Chanson MyCurrentSong = new Chanson(titre, parole, url);
-        return MyCurrentSong;
+        return new Chanson(titre, parole, url);
     }
 
     /**
@@ -1384,7 +1383,7 @@ public class SoundPlaylistActivity extends AppCompatActivity {
             textChanson.setTypeface(font);
             textChanson.setTextSize(18);
             textChanson.setTextColor(getResources().getColor(R.color.colorChanson));
-            textChanson.setText(list_songs.get(Integer.parseInt(myPlaylist.get(i).getNum()) - 1).toString());
+            textChanson.setText(list_songs.get(Integer.parseInt(myPlaylist.get(i).getNum()) - 1));
             if (i == indice) {
                 linearChanson.setBackgroundColor(getResources().getColor(R.color.colorbackgroundlinearcurrentsong));
                 ImageViewLogoPlay.setImageResource(R.drawable.logo_play_song_current);
