@@ -1063,10 +1063,10 @@ public class SoundPlaylistActivity extends AppCompatActivity {
      * requested right away, so a later pause can find a loaded ad.
      */
     public void affichageInterstitialAds() {
-        AdRequest adRequest2 = new AdRequest.Builder().build();
+        AdRequest adRequest = new AdRequest.Builder().build();
         interstitial = new InterstitialAd(this);
         interstitial.setAdUnitId(getString(R.string.admob_interstitial_id));
-        interstitial.loadAd(adRequest2);
+        interstitial.loadAd(adRequest);
         interstitial.setAdListener(new AdListener() {
             @Override
             public void onAdLoaded() {
@@ -1080,7 +1080,7 @@ public class SoundPlaylistActivity extends AppCompatActivity {
 
             @Override
             public void onAdOpened() {
-                interstitial.loadAd(adRequest2);
+                interstitial.loadAd(adRequest);
             }
 
             @Override
@@ -1166,8 +1166,8 @@ public class SoundPlaylistActivity extends AppCompatActivity {
     /**
      * Method to display current progress minuteshours
      */
-    public void afficherPositionCourante(int c) {
-        positionCourante.setText(milliSecondsToTimer(c) + " / " + milliSecondsToTimer(soundPlayer.getDuration()));
+    public void afficherPositionCourante(int position) {
+        positionCourante.setText(milliSecondsToTimer(position) + " / " + milliSecondsToTimer(soundPlayer.getDuration()));
 
     }
 
@@ -1548,8 +1548,8 @@ public class SoundPlaylistActivity extends AppCompatActivity {
                         mydb.deleteChanson(alb, (Integer.parseInt(myPlaylist.get(finalC).getNum())));
                         Toast.makeText(getApplicationContext(), redirection, Toast.LENGTH_LONG).show();
 
-                        Intent to1 = new Intent(getApplicationContext(), SoundActivity.class);
-                        startActivity(to1);
+                        Intent toSongsList = new Intent(getApplicationContext(), SoundActivity.class);
+                        startActivity(toSongsList);
                         finish();
                     }
                 }
@@ -1655,10 +1655,9 @@ public class SoundPlaylistActivity extends AppCompatActivity {
     public void loadSongslist() {
         StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
         StrictMode.setThreadPolicy(policy);
-        int iii;
         list_songs = new ArrayList<>();
-        for ( iii = 0; iii < nbSong; iii++) {
-            list_songs.add(getStringResourceByName("song" + (iii + 1)));
+        for (int i = 0; i < nbSong; i++) {
+            list_songs.add(getStringResourceByName("song" + (i + 1)));
         }
     }
 
@@ -1693,9 +1692,8 @@ public class SoundPlaylistActivity extends AppCompatActivity {
     public void loadParolesList() {
         StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
         StrictMode.setThreadPolicy(policy);
-        int iii;
-        for ( iii = 0; iii < nbSong; iii++) {
-            list_paroles.add(getStringResourceByName("parole" + (iii + 1)));
+        for (int i = 0; i < nbSong; i++) {
+            list_paroles.add(getStringResourceByName("parole" + (i + 1)));
         }
     }
 
